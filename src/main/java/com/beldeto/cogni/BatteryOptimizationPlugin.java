@@ -51,6 +51,8 @@ public class BatteryOptimizationPlugin extends Plugin {
             // The string must match the name of the @ActivityCallback method below, which receives
             // this call when the system dialog closes.
             startActivityForResult(call, batteryOptimizationIntent, "openIgnoreBatteryOptimizationDialog");
+        } else {
+            call.resolve();
         }
     }
 

@@ -3,14 +3,12 @@ package com.beldeto.cogni;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.PowerManager;
+import android.os.*;
 import com.getcapacitor.MessageHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryOptimizationPluginTest {
@@ -41,5 +39,11 @@ public class BatteryOptimizationPluginTest {
         assertEquals("package:com.beldeto.cogni", shadowOf(activity).peekNextStartedActivity().getDataString());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, null);
         assertTrue(answer().contains("\"success\":true"));
+    }
+
+    @Test
+    public void requestIgnoreOptimizationBelowAndroid6() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        assertTrue(call("requestIgnoreOptimization").contains("\"success\":true"));
     }
 }
