@@ -28,13 +28,13 @@ public class BatteryOptimizationPlugin extends Plugin {
 
     @PluginMethod
     public void check(PluginCall call) {
-        PowerManager packageManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         JSObject response = new JSObject();
 
         // The isIgnoringBatteryOptimizations query only exists from API 23 onward.
         if (Build.VERSION.SDK_INT >= 23) {
             // a missing PowerManager is reported as ignoring optimizations
-            response.put("isIgnoringBatteryOptimizations", packageManager == null || packageManager.isIgnoringBatteryOptimizations(getActivity().getPackageName()));
+            response.put("isIgnoringBatteryOptimizations", powerManager == null || powerManager.isIgnoringBatteryOptimizations(getActivity().getPackageName()));
         } else {
             // there is no support for lower versions of android, so this is essentially a no-op
             response.put("isIgnoringBatteryOptimizations", true);
