@@ -32,7 +32,7 @@ public class BatteryOptimizationPlugin extends Plugin {
         JSObject response = new JSObject();
 
         // The isIgnoringBatteryOptimizations query only exists from API 23 onward.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // a missing PowerManager is reported as ignoring optimizations
             response.put("isIgnoringBatteryOptimizations", powerManager == null || powerManager.isIgnoringBatteryOptimizations(getActivity().getPackageName()));
         } else {
@@ -45,7 +45,7 @@ public class BatteryOptimizationPlugin extends Plugin {
 
     @PluginMethod
     public void requestIgnoreOptimization(PluginCall call) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The package URI names the app the system dialog asks about.
             Intent batteryOptimizationIntent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.fromParts("package", getAppId(), null));
             // The string must match the name of the @ActivityCallback method below, which receives
